@@ -321,6 +321,9 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
 
+            case R.id.back:
+                back(v);
+                break;
 
             case R.id.mirror:
                 // The mirror and blast buttons toggle the shared gallery, then fill it with either
