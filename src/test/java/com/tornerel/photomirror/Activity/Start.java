@@ -3,10 +3,8 @@ package com.tornerel.photomirror.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,8 @@ public class Start {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Sticker sticker = StickerTest.open(new File(System.getProperty("photo")));
         shadowOf(Looper.getMainLooper()).idle();
-        View screen = sticker.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/sticker.png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            StickerTest.draw(sticker.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

@@ -106,9 +106,13 @@ public class StickerTest {
             x += v.getLeft();
             y += v.getTop();
         }
-        Bitmap shot = Bitmap.createBitmap(mlayout.getWidth(), mlayout.getHeight(), Bitmap.Config.ARGB_8888);
-        mlayout.draw(new Canvas(shot));
-        return shot.getPixel(x, y);
+        return draw(mlayout).getPixel(x, y);
+    }
+
+    static Bitmap draw(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
     }
 
     private static void touch(View view, int action, long time, float... xy) {
