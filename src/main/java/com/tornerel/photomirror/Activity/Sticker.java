@@ -142,6 +142,11 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
 
             if (imageFile != null) {
                 bitmap = BitmapFactory.decodeFile((imageFile.getAbsolutePath()));
+                if (bitmap == null) {
+                    Toast.makeText(this, "Cannot open the image", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 // Halves both sides with integer division, so a 4000x3000 photo becomes 2000x1500.
                 // That is a quarter of the pixels for the twelve views below.
                 bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() / 2), bitmap.getHeight() / 2, false);
@@ -741,6 +746,8 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
                 } else {
                     Toast.makeText(getApplicationContext(), "Add Text First", Toast.LENGTH_SHORT).show();
                     showtextdialog();
+                    seekBar.setOnSeekBarChangeListener(null);
+                    skbr.setVisibility(View.INVISIBLE);
                 }
 
             }
@@ -773,6 +780,8 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
                 } else {
                     Toast.makeText(getApplicationContext(), "Add Text First", Toast.LENGTH_SHORT).show();
                     showtextdialog();
+                    seekBar.setOnSeekBarChangeListener(null);
+                    skbr.setVisibility(View.INVISIBLE);
                 }
 
             }

@@ -160,6 +160,10 @@ public class StickerTest {
         assertEquals(View.GONE, sticker.findViewById(R.id.rl2).getVisibility());
         assertEquals(RED, shown(R.id.selectedImageView, false));
         assertEquals(shown, ((BitmapDrawable) ((ImageView) sticker.findViewById(R.id.selectedImageView11)).getDrawable()).getBitmap());
+
+        Sticker unread = open(new File(photo.getParent(), "missing.png"));
+        assertTrue(unread.isFinishing());
+        assertEquals("Cannot open the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -323,9 +327,11 @@ public class StickerTest {
     public void textToolsWithoutTextOpenTheTextDialog() {
         click(R.id.size);
         ((SeekBar) sticker.findViewById(R.id.sizee)).setProgress(40);
+        ((SeekBar) sticker.findViewById(R.id.sizee)).setProgress(50);
         assertAsksForText(true);
         click(R.id.rotate);
         ((SeekBar) sticker.findViewById(R.id.rotatee)).setProgress(90);
+        ((SeekBar) sticker.findViewById(R.id.rotatee)).setProgress(100);
         assertAsksForText(true);
         click(R.id.font);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null, 0, 0);
