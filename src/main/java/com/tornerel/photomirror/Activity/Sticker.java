@@ -118,7 +118,8 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
             try {
 
                 FileOutputStream fos = new FileOutputStream(imageFile);
-            } catch (FileNotFoundException e) {
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
 
             }
@@ -534,8 +535,9 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
             // The snapshot goes to the temp file at JPEG quality 90 and is then copied to the
             // numbered file below.
             oldBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -557,7 +559,8 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
             try {
 
                 FileOutputStream fos = new FileOutputStream(imageSaveFile);
-            } catch (FileNotFoundException e) {
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
 
             }
@@ -680,7 +683,7 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
                 text_View.setText(getString(R.string.app_name));
                 text_View.setPadding(4, 4, 4, 4);
                 text_View.setTextColor(Color.WHITE);
-                text_View.setBackgroundColor(0x3D485A);
+                text_View.setBackgroundColor(0xFF3D485A);
                 text_View.setGravity(Gravity.CENTER);
                 text_View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
                 text_View.setWidth(70);
