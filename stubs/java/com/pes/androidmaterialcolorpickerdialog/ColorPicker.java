@@ -32,7 +32,7 @@ public class ColorPicker extends Dialog implements SeekBar.OnSeekBarChangeListen
         setContentView(R.layout.color_picker);
         colorView = findViewById(R.id.colorView);
         for (int i = 0; i < BARS.length; i++) {
-            SeekBar bar = (SeekBar) findViewById(BARS[i]);
+            SeekBar bar = findViewById(BARS[i]);
             bar.setProgress(rgb[i]);
             bar.setOnSeekBarChangeListener(this);
         }

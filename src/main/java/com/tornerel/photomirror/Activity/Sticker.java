@@ -99,7 +99,7 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
         // Created here for SnapDrag, which feeds it each touch on added text to detect double
         // taps.
         gestureDetecture = new GestureDetector(this, new GestureListener());
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
         iad = new InterstitialAd(this);
         iad.setAdUnitId(getString(R.string.ad_unit_id));
@@ -158,72 +158,72 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
             }
         }
 
-        rl1 = (LinearLayout) findViewById(R.id.rl1);
+        rl1 = findViewById(R.id.rl1);
         rl1.setOnClickListener(this);
-        selectedImageView1 = (ImageView) findViewById(R.id.selectedImageView1);
-        selectedImageView2 = (ImageView) findViewById(R.id.selectedImageView2);
+        selectedImageView1 = findViewById(R.id.selectedImageView1);
+        selectedImageView2 = findViewById(R.id.selectedImageView2);
         selectedImageView1.setOnClickListener(this);
 
 
-        rl2 = (LinearLayout) findViewById(R.id.rl2);
+        rl2 = findViewById(R.id.rl2);
         rl2.setOnClickListener(this);
 
-        selectedImageView3 = (ImageView) findViewById(R.id.selectedImageView3);
+        selectedImageView3 = findViewById(R.id.selectedImageView3);
 
         selectedImageView3.setOnClickListener(this);
 
-        selectedImageView4 = (ImageView) findViewById(R.id.selectedImageView4);
+        selectedImageView4 = findViewById(R.id.selectedImageView4);
 
         selectedImageView4.setOnClickListener(this);
 
 
-        rl3 = (LinearLayout) findViewById(R.id.rl3);
+        rl3 = findViewById(R.id.rl3);
         rl3.setOnClickListener(this);
 
 
-        selectedImageView5 = (ImageView) findViewById(R.id.selectedImageView5);
+        selectedImageView5 = findViewById(R.id.selectedImageView5);
 
         selectedImageView5.setOnClickListener(this);
 
-        selectedImageView6 = (ImageView) findViewById(R.id.selectedImageView6);
+        selectedImageView6 = findViewById(R.id.selectedImageView6);
 
         selectedImageView6.setOnClickListener(this);
 
-        selectedImageView7 = (ImageView) findViewById(R.id.selectedImageView7);
+        selectedImageView7 = findViewById(R.id.selectedImageView7);
 
         selectedImageView7.setOnClickListener(this);
 
-        selectedImageView8 = (ImageView) findViewById(R.id.selectedImageView8);
+        selectedImageView8 = findViewById(R.id.selectedImageView8);
 
         selectedImageView8.setOnClickListener(this);
 
 
-        rl4 = (LinearLayout) findViewById(R.id.rl4);
+        rl4 = findViewById(R.id.rl4);
         rl4.setOnClickListener(this);
 
-        selectedImageView9 = (ImageView) findViewById(R.id.selectedImageView9);
+        selectedImageView9 = findViewById(R.id.selectedImageView9);
 
         selectedImageView9.setOnClickListener(this);
 
-        selectedImageView10 = (ImageView) findViewById(R.id.selectedImageView10);
+        selectedImageView10 = findViewById(R.id.selectedImageView10);
 
         selectedImageView10.setOnClickListener(this);
 
-        selectedImageView11 = (ImageView) findViewById(R.id.selectedImageView11);
+        selectedImageView11 = findViewById(R.id.selectedImageView11);
 
         selectedImageView11.setOnClickListener(this);
 
-        rl5 = (LinearLayout) findViewById(R.id.rl5);
+        rl5 = findViewById(R.id.rl5);
         rl5.setOnClickListener(this);
 
 
-        mainimage = (ImageView) findViewById(R.id.mainimage);
+        mainimage = findViewById(R.id.mainimage);
 
-        selectedImageView = (ImageView) findViewById(R.id.selectedImageView);
-        mlayout = (RelativeLayout) findViewById(R.id.mlayout);
-        framearea = (RelativeLayout) findViewById(R.id.framearea);
+        selectedImageView = findViewById(R.id.selectedImageView);
+        mlayout = findViewById(R.id.mlayout);
+        framearea = findViewById(R.id.framearea);
         cp = new ColorPicker(this, 255, 255, 255);
-        mlayout = (RelativeLayout) findViewById(R.id.mlayout);
+        mlayout = findViewById(R.id.mlayout);
 
 
 
@@ -255,32 +255,32 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
         selectedImageView11.setOnTouchListener(new ImageDrageListener());
 
 
-        blast = (ImageView) findViewById(R.id.blast);
+        blast = findViewById(R.id.blast);
 
         blast.setOnClickListener(this);
 
 
-        add_text = (ImageView) findViewById(R.id.add_text);
-        font = (ImageView) findViewById(R.id.font);
-        color = (ImageView) findViewById(R.id.color);
-        size = (Button) findViewById(R.id.size);
-        rotate = (ImageView) findViewById(R.id.rotate);
-        download = (ImageView) findViewById(R.id.download);
-        share = (ImageView) findViewById(R.id.share);
+        add_text = findViewById(R.id.add_text);
+        font = findViewById(R.id.font);
+        color = findViewById(R.id.color);
+        size = findViewById(R.id.size);
+        rotate = findViewById(R.id.rotate);
+        download = findViewById(R.id.download);
+        share = findViewById(R.id.share);
 
-        sv = (HorizontalScrollView) findViewById(R.id.sv);
+        sv = findViewById(R.id.sv);
 
         // skbar and sizee both refer to R.id.sizee, and skbaar and rotatee both refer to
         // R.id.rotatee. Each pair is the same SeekBar under two names.
-        skbar = (SeekBar) findViewById(R.id.sizee);
+        skbar = findViewById(R.id.sizee);
 
-        skbr = (RelativeLayout) findViewById(R.id.skbr);
-        skbaar = (SeekBar) findViewById(R.id.rotatee);
+        skbr = findViewById(R.id.skbr);
+        skbaar = findViewById(R.id.rotatee);
 
 
         add_text.setOnClickListener(this);
 
-        simpleGallery1 = (Gallery) findViewById(R.id.simpleGallery1);
+        simpleGallery1 = findViewById(R.id.simpleGallery1);
         simpleGallery1.setSpacing(15);
         font.setOnClickListener(this);
         color.setOnClickListener(this);
@@ -290,20 +290,20 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
         share.setOnClickListener(this);
 
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        header = (RelativeLayout) findViewById(R.id.header);
+        header = findViewById(R.id.header);
 
         header.setOnClickListener(this);
-        sizee = (SeekBar) findViewById(R.id.sizee);
+        sizee = findViewById(R.id.sizee);
 
         sizee.setOnClickListener(this);
 
 
-        rotatee = (SeekBar) findViewById(R.id.rotatee);
+        rotatee = findViewById(R.id.rotatee);
         rotatee.setOnClickListener(this);
 
-        mirror = (ImageView) findViewById(R.id.mirror);
+        mirror = findViewById(R.id.mirror);
         mirror.setOnClickListener(this);
     }
 
@@ -415,7 +415,7 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
         int w = (width * 400 / 480);
         int h = (height * 200 / 800);
 
-        RelativeLayout tl = (RelativeLayout) dialog.findViewById(R.id.tl);
+        RelativeLayout tl = dialog.findViewById(R.id.tl);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -423,9 +423,9 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
         tl.setLayoutParams(layoutParams);
 
 
-        final EditText edt = (EditText) dialog.findViewById(R.id.edit_txt);
-        Button done = (Button) dialog.findViewById(R.id.done);
-        Button cancel1 = (Button) dialog.findViewById(R.id.cancel);
+        final EditText edt = dialog.findViewById(R.id.edit_txt);
+        Button done = dialog.findViewById(R.id.done);
+        Button cancel1 = dialog.findViewById(R.id.cancel);
 
         done.setOnClickListener(new View.OnClickListener() {
             // isAttachedToWindow needs API 19, hence the KitKat annotation.
@@ -441,7 +441,7 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
                 textDynamic.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 textDynamic.setText(name);
                 textDynamic.setTextColor(Color.WHITE);
-                textDynamic.setTextScaleX((float) 2);
+                textDynamic.setTextScaleX(2);
                 textDynamic.setGravity(Gravity.CENTER_HORIZONTAL);
                 textDynamic.setTextSize(20);
                 textDynamic.setPadding(10, 10, 10, 10);
@@ -497,7 +497,7 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
     public void showcolordialog() {
         cp.show();
         /* On Click listener for the dialog, when the user select the color */
-        Button okColor = (Button) cp.findViewById(R.id.okColorButton);
+        Button okColor = cp.findViewById(R.id.okColorButton);
         okColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -645,7 +645,7 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
-        ListView lv = (ListView) dialog.findViewById(R.id.lv);
+        ListView lv = dialog.findViewById(R.id.lv);
         lv.setLayoutParams(layoutParams);
         lv.setAdapter(new BaseAdapter() {
             public String[] fontface = getResources().getStringArray(R.array.FontFamily);
