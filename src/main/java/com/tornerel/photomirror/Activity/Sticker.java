@@ -578,10 +578,6 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mainimage.getWidth(), mainimage.getHeight());
 
-        int height = (getResources().getDisplayMetrics().heightPixels * 90 / 800);
-
-        int height2 = (getResources().getDisplayMetrics().heightPixels * 90 / 800);
-
         lp.addRule(RelativeLayout.BELOW, R.id.title);
         lp.setMargins(0, 0, 0, 0);
         // After capture, the layout is resized to mainimage's current size and placed below
@@ -700,8 +696,7 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
                 // A font is only applied once some text exists. Otherwise the user is sent to the
                 // text dialog.
                 if (textDynamic != null) {
-                    Typeface tt = Typeface.createFromAsset(getAssets(), fontface[position]);
-                    textDynamic.setTypeface(tt);
+                    textDynamic.setTypeface(Typeface.createFromAsset(getAssets(), fontface[position]));
                     iad.loadAd(adRequest);
                     iad.show();
                 } else {
@@ -958,8 +953,6 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
                 case MotionEvent.ACTION_MOVE:
                     currentX = event.getX();
                     currentY = event.getY();
-                    double dx = Math.abs(Math.abs(startX) - Math.abs(currentX));
-                    double dy = Math.abs(Math.abs(startY) - Math.abs(currentY));
 
                     if (mode == DRAG) {
                         // Each move resets to the matrix saved at the gesture start and applies
@@ -1040,7 +1033,6 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
 
         @Override
         public boolean onTouch(final View view, MotionEvent motionEvent) {
-            int action = motionEvent.getAction();
             // Every event goes to the shared detector. Only onDoubleTap returns true in
             // GestureListener, so only a double tap opens the delete dialog, and the drag below
             // still runs on the same events.
@@ -1051,9 +1043,6 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
             if (!isTextMode) {
                 return false;
             }
-
-            float rawX = motionEvent.getRawX();
-            float rawY = motionEvent.getRawY();
 
             switch (motionEvent.getAction()& MotionEvent.ACTION_MASK) {
 
