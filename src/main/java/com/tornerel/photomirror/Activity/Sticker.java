@@ -69,7 +69,7 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
     private String[] fontface;
     private LinearLayout uppermenu, bottammenu;
     private RelativeLayout mlayout, skbr, framearea, header;
-    private SeekBar sizee, skbar, skbaar;
+    private SeekBar sizee, sizeBar, rotationBar;
     private TextView textDynamic;
     private Button size, blast1, blast2, blast3;
     private ImageView add_text, font, color, rotate, download, share, back, mirror;
@@ -270,12 +270,12 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
 
         sv = findViewById(R.id.sv);
 
-        // skbar and sizee both refer to R.id.sizee, and skbaar and rotatee both refer to
+        // sizeBar and sizee both refer to R.id.sizee, and rotationBar and rotatee both refer to
         // R.id.rotatee. Each pair is the same SeekBar under two names.
-        skbar = findViewById(R.id.sizee);
+        sizeBar = findViewById(R.id.sizee);
 
         skbr = findViewById(R.id.skbr);
-        skbaar = findViewById(R.id.rotatee);
+        rotationBar = findViewById(R.id.rotatee);
 
 
         add_text.setOnClickListener(this);
@@ -340,7 +340,7 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
                     simpleGallery1.setVisibility(View.VISIBLE);
                 }
 
-                showTemplateDialog1(2);
+                showTemplateGallery(2);
                 break;
             case R.id.blast:
                 if (simpleGallery1.getVisibility() == View.VISIBLE) {
@@ -349,7 +349,7 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
                     simpleGallery1.setVisibility(View.VISIBLE);
                 }
 
-                showTemplateDialog(1);
+                showStickerGallery(1);
                 break;
 
             case R.id.add_text: {
@@ -729,12 +729,12 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
 
     public void size() {
         skbr.setVisibility(View.VISIBLE);
-        skbar.setVisibility(View.VISIBLE);
-        skbaar.setVisibility(View.INVISIBLE);
+        sizeBar.setVisibility(View.VISIBLE);
+        rotationBar.setVisibility(View.INVISIBLE);
 
         // Setting the listener again on each call replaces the earlier one. Progress is used as
         // the text size in sp, so progress 0 gives size 0.
-        skbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -765,10 +765,10 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
     private SeekBar rotatee;
 
     public void rotate() {
-        skbar.setVisibility(View.INVISIBLE);
+        sizeBar.setVisibility(View.INVISIBLE);
         skbr.setVisibility(View.VISIBLE);
-        skbaar.setVisibility(View.VISIBLE);
-        skbaar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        rotationBar.setVisibility(View.VISIBLE);
+        rotationBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (textDynamic != null) {
@@ -803,7 +803,7 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
         super.onBackPressed();
     }
 
-    private void showTemplateDialog(final int pos) {
+    private void showStickerGallery(final int pos) {
 
         simpleGallery1.setAdapter(new ImageAdapterGriddd(this, pos));
         simpleGallery1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -826,7 +826,7 @@ public class Sticker extends AppCompatActivity implements View.OnClickListener {
 
     }
 
-    private void showTemplateDialog1(int pos) {
+    private void showTemplateGallery(int pos) {
 
         simpleGallery1.setAdapter(new ImageAdapterGriddd(this, pos));
         simpleGallery1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
